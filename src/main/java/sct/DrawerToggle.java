@@ -1,0 +1,42 @@
+package sct;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.widget.Toolbar;
+
+import com.sct.applock.R;
+
+import sct.log.Logger;
+
+/**
+ * Drawer toggle listener
+ */
+final class DrawerToggle extends ActionBarDrawerToggle {
+	final DrawerActivity drawer;
+	
+	DrawerToggle(DrawerActivity activity, Activity drawerActivity, DrawerLayout drawerLayout,
+			Toolbar toolbar) {
+		// The activity is passed twice: once typed as DrawerActivity for the fields, once to the
+		// base class.
+		super(drawerActivity, drawerLayout, toolbar, R.string.drawer_open,
+				R.string.drawer_close);
+		this.drawer = activity;
+	}
+
+	@Override
+	public final void a() {
+		this.drawer.toolbar.setTitle(this.drawer.originalTitle);
+		this.drawer.invalidateOptionsMenu();
+		this.drawer.drawerOpen = true;
+		Logger.debug(this.drawer.logTag, "onDrawerOpened");
+	}
+
+	@Override
+	public final void b() {
+		this.drawer.toolbar.setTitle(this.drawer.currentTitle);
+		this.drawer.invalidateOptionsMenu();
+		this.drawer.drawerOpen = false;
+		Logger.debug(this.drawer.logTag, "onDrawerClosed");
+	}
+}

@@ -1,0 +1,8 @@
+package sct.lockui.pattern;
+
+/**
+ * Interface for a pattern state listener.
+ */
+public interface PatternStateListener {
+	
+} // PatternStateListener
