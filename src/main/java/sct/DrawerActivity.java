@@ -72,10 +72,7 @@ public abstract class DrawerActivity extends AppCompatActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		ActionBarDrawerToggle toggle = this.drawerToggle;
-		if (!toggle.c) {
-			toggle.a = toggle.e();
-		}
-		toggle.c();
+		toggle.onConfigurationChanged(newConfig);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -151,18 +148,18 @@ public abstract class DrawerActivity extends AppCompatActivity {
 		if (savedInstanceState == null) {
 			FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
 			Fragment contentFragment = this.createContentFragment();
-			fm.a(contentFragment);
-			fm.a();
+			fm.replace(R.id.content_frame, contentFragment);
+			fm.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			String tag = contentFragment.getClass().getName();
-			fm.a(tag);
-			fm.b();
+			fm.addToBackStack(tag);
+			fm.commit();
 
 			Logger.debug(this.logTag, "Default fragment content = " + tag);
 
 			// set menuItems checked for default content
 			this.drawerList.setItemChecked(0, true);
 			// close the drawer
-			this.drawerLayout.e(this.drawerList);
+			this.drawerLayout.closeDrawer(this.drawerList);
 
 			Logger.debug(this.logTag, "Default position= " + 0);
 		}
@@ -203,12 +200,12 @@ public abstract class DrawerActivity extends AppCompatActivity {
 		// entry remains. At one entry or none it needs two presses within one second to exit.
 		case KeyEvent.KEYCODE_BACK:
 			if (this.drawerOpen)
-				this.drawerLayout.e(this.drawerList);
+				this.drawerLayout.closeDrawer(this.drawerList);
 			else {
 				FragmentManager fm = getSupportFragmentManager();
 				int count = fm.getBackStackEntryCount();
 				if (count > 1)
-					fm.c();
+					fm.popBackStack();
 				else {
 					if (this.exitPending)
 						finish();
@@ -247,7 +244,7 @@ public abstract class DrawerActivity extends AppCompatActivity {
 		super.onPostCreate(savedInstanceState);
 		// Runs after onCreate and state restore have finished. onConfigurationChanged makes the
 		// same call.
-		this.drawerToggle.c();
+		this.drawerToggle.syncState();
 	}
 
 	abstract public Fragment createContentFragment();

@@ -27,7 +27,7 @@ AdapterView.OnItemClickListener {
 					+ position);
 			this.activity.selectItem(position);
 			( (DrawerActivity) activity).drawerList.setItemChecked(position, true);
-			( (DrawerActivity) activity).drawerLayout.e(( (DrawerActivity) activity).drawerList);
+			( (DrawerActivity) activity).drawerLayout.closeDrawer(( (DrawerActivity) activity).drawerList);
 		}
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 
 import com.sct.applock.R;
 
@@ -25,7 +26,7 @@ final class DrawerToggle extends ActionBarDrawerToggle {
 	}
 
 	@Override
-	public final void a() {
+	public final void onDrawerOpened(View drawerView) {
 		this.drawer.toolbar.setTitle(this.drawer.originalTitle);
 		this.drawer.invalidateOptionsMenu();
 		this.drawer.drawerOpen = true;
@@ -33,7 +34,7 @@ final class DrawerToggle extends ActionBarDrawerToggle {
 	}
 
 	@Override
-	public final void b() {
+	public final void onDrawerClosed(View drawerView) {
 		this.drawer.toolbar.setTitle(this.drawer.currentTitle);
 		this.drawer.invalidateOptionsMenu();
 		this.drawer.drawerOpen = false;

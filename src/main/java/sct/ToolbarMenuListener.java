@@ -24,8 +24,7 @@ final class ToolbarMenuListener implements Toolbar.OnMenuItemClickListener {
 		// Home clicks go to the drawer toggle only when its check passes. Every other click,
 		// including home when that check fails, is passed on to the activity.
 		if (item != null && item.getItemId() == android.R.id.home
-				&& drawerToggle.b) {
-			drawerToggle.d();
+				&& drawerToggle.onOptionsItemSelected(item)) {
 			actionHandled = true;
 		}
 		if (!actionHandled) {

@@ -78,8 +78,8 @@ public final class AllAppsFragment extends BaseAppsFragment implements AdapterVi
             // checked below.
             List<ResolveInfo> myApps = packageManager.queryIntentActivities(main, 0);
             appItems = new ArrayList<>();
-            String appPackage = j().getPackageName().trim();
-            lockedPackages = Preferences.getStringList(j(), "pref_name_key", "list_app_locked_key");
+            String appPackage = getActivity().getPackageName().trim();
+            lockedPackages = Preferences.getStringList(getActivity(), "pref_name_key", "list_app_locked_key");
             // A missing stored list becomes an empty one so that later taps can add to it.
             if (lockedPackages == null)
             {
@@ -160,17 +160,17 @@ public final class AllAppsFragment extends BaseAppsFragment implements AdapterVi
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // packageManager must be set before queryApps runs.
-        packageManager = j().getPackageManager();
+        packageManager = getActivity().getPackageManager();
         patternDialog = new PatternDialog(this);
-        lockDialog = new PatternLockDialog(j());
+        lockDialog = new PatternLockDialog(getActivity());
     }
 
     @Override
-    public final void f() {
-        super.f();
+    public final void onDestroy() {
+        super.onDestroy();
         if (patternDialog != null && patternDialog.isShowing()) {
             patternDialog.dismiss();
         }
@@ -196,7 +196,7 @@ public final class AllAppsFragment extends BaseAppsFragment implements AdapterVi
                         }
                     }
                     // The whole list is rewritten on every toggle.
-                    Preferences.putStringList(j(), "pref_name_key", "list_app_locked_key", lockedPackages);
+                    Preferences.putStringList(getActivity(), "pref_name_key", "list_app_locked_key", lockedPackages);
                     Log.d(TAG, "removeAppLock= " + packageName + " ListAppLocked size= " + lockedPackages.size());
                 }
                 // Only the flag changes here. The list is not re-sorted until a swipe refresh or a
@@ -208,7 +208,7 @@ public final class AllAppsFragment extends BaseAppsFragment implements AdapterVi
                 if (packageName != null && lockedPackages != null) {
                     lockedPackages.add(packageName);
                     Log.d(TAG, "addAppLocked= " + packageName + " ListAppLocked size= " + lockedPackages.size());
-                    Preferences.putStringList(j(), "pref_name_key", "list_app_locked_key", lockedPackages);
+                    Preferences.putStringList(getActivity(), "pref_name_key", "list_app_locked_key", lockedPackages);
                 }
                 appItems.get(position).enabled = true;
             }
@@ -217,11 +217,11 @@ public final class AllAppsFragment extends BaseAppsFragment implements AdapterVi
     }
 
     @Override
-    public final void q() {
-        super.q();
+    public final void onResume() {
+        super.onResume();
         // With no stored pattern, only patternDialog is shown and loading waits for
         // onPatternCorrected2. Otherwise the lock dialog is shown and apps load at once.
-        if (Preferences.getString(j(), SystemServices.prefNamePattern, SystemServices.keyPattern) == null) {
+        if (Preferences.getString(getActivity(), SystemServices.prefNamePattern, SystemServices.keyPattern) == null) {
             if (patternDialog != null) {
                 // Dismissing before showing restarts a dialog that is already open.
                 if (patternDialog.isShowing()) {
@@ -241,8 +241,8 @@ public final class AllAppsFragment extends BaseAppsFragment implements AdapterVi
     }
 
     @Override
-    public final void r() {
-        super.r();
+    public final void onPause() {
+        super.onPause();
         if (patternDialog != null && patternDialog.isShowing()) {
             patternDialog.dismiss();
         }

@@ -43,15 +43,15 @@ final class LoadAppsTask extends AsyncTask {
         // On failure the previous adapter stays and the service is not started. The progress bar
         // is hidden either way.
         if (fragment.appItems != null) {
-            fragment.adapter = new AppListAdapter(fragment.i(), fragment.appItems);
+            fragment.adapter = new AppListAdapter(fragment.getContext(), fragment.appItems);
             fragment.listView.setAdapter(fragment.adapter);
             fragment.adapter.notifyDataSetChanged();
 
             // The service is started with enable_service_extra set to 1 after each successful
             // load.
-            Intent intent = new Intent(fragment.j(), SystemServices.class);
+            Intent intent = new Intent(fragment.getActivity(), SystemServices.class);
             intent.putExtra("enable_service_extra", 1);
-            fragment.j().startService(intent);
+            fragment.getActivity().startService(intent);
         }
         fragment.progressBar.setVisibility(View.GONE);
     }

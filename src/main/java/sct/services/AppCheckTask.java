@@ -40,14 +40,14 @@ final class AppCheckTask extends TimerTask {
 			// Find apps in the cached list.
 			if (appLocked.size() > 0) {
 				// Get running apps.
-				List<AndroidAppProcess> runningApps = com.jaredrummler.android.processes.a
-						.a(context);
+				List<AndroidAppProcess> runningApps = com.jaredrummler.android.processes.AndroidProcesses
+						.getRunningForegroundApps(context);
 
 				for (String app : appLocked) {
 
 					if (app != null) {
 						for (AndroidAppProcess runningApp : runningApps) {
-							String processName = runningApp.a();
+							String processName = runningApp.getPackageName();
 
 							if (app.equals(processName)) {
 								if (service.lastLockedApp != null

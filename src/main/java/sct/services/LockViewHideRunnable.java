@@ -24,7 +24,7 @@ final class LockViewHideRunnable implements Runnable {
 		service.showPasswordPrompt();
 
 		if (service.adView != null) {
-			service.adView.b();
+			service.adView.pause();
 		}
 	}
 }

@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.sct.applock.R;
 
 import java.io.File;
+import java.io.IOException;
 
 import sct.config.Constants;
 import sct.log.GpsSettings;
@@ -35,13 +36,15 @@ final class LockViewShowRunnable implements Runnable {
 			String galleryImage = Preferences.getString(service,
 					service.prefNamePattern, service.keyGalleryImage);
 
-			// If loading the stored gallery path throws, the view falls back to bg_2 and clears
-			// the stored path so it is not tried again.
+			// If the stored gallery path can't be read (createFromPath gives null), the view falls
+			// back to bg_2 and clears the stored path so it is not tried again.
 			if (galleryImage != null) {
 				try {
 					File f = new File(galleryImage);
 					String filePath = f.getAbsolutePath();
 					Drawable bg = Drawable.createFromPath(filePath);
+					if (bg == null)
+						throw new IOException("Unreadable picture: " + filePath);
 
 					service.backgroundImageView.setImageDrawable(bg);
 				} catch (Exception e) {
@@ -170,7 +173,7 @@ final class LockViewShowRunnable implements Runnable {
 			}
 
 			if (service.adView != null) {
-				service.adView.a();
+				service.adView.resume();
 			}
 		}
 	}

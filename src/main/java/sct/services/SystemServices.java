@@ -234,8 +234,8 @@ public class SystemServices extends Service implements LocationListener,
 		screenReceiver = new ScreenReceiver();
 		registerReceiver(screenReceiver, intentFilter);
 
-		com.google.android.gms.ads.d request = new com.google.android.gms.ads.e().a();
-		adView.a(request);
+		com.google.android.gms.ads.AdRequest request = new com.google.android.gms.ads.AdRequest.Builder().build();
+		adView.loadAd(request);
 	}
 
 	/**
@@ -285,7 +285,7 @@ public class SystemServices extends Service implements LocationListener,
 		}
 
 		if (adView != null) {
-			adView.d();
+			adView.destroy();
 		}
 
 		super.onDestroy();
@@ -358,6 +358,7 @@ public class SystemServices extends Service implements LocationListener,
 			if (iconNames != null) {
 				try {
 					iconId = iconNames.get(query.high);
+					Preferences.putString(this, prefNamePattern, keyIcon, String.valueOf(query.high));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -1,0 +1,15 @@
+package sct.bean;
+
+/**
+ * One drawer entry: its shown name and its icon's drawable id. An entry with a label is a header.
+ */
+public class Config {
+	public String name;
+	public int value;
+	public String label;
+
+	public Config(String name, int value) {
+		this.name = name;
+		this.value = value;
+	}
+}

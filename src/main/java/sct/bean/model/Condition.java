@@ -1,0 +1,5 @@
+package sct.bean.model;
+
+public class Condition {
+	public Temperature temperature;
+}

@@ -1,0 +1,9 @@
+package sct.lockui.pattern;
+
+/**
+ * Told when a new pattern has been set.
+ */
+public interface PatternCorrectedListener {
+
+	public abstract void onPatternCorrected2();
+}

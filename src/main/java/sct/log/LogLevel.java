@@ -1,0 +1,8 @@
+package sct.log;
+
+/**
+ * Log levels from the most to the least verbose.
+ */
+public enum LogLevel {
+	VERBOSE, DEBUG, ERROR
+}
