@@ -39,12 +39,13 @@ public final class TestSupport {
 	}
 
 	/**
-	 * Runs a real process named as the package, which the process library then reports as a
-	 * running app (it also wants /data/data/PACKAGE and a launcher activity).
+	 * Runs a real process named as the package, with no arguments (cat waiting on its input),
+	 * which the process library then reports as a running app (it also wants /data/data/PACKAGE
+	 * and a launcher activity).
 	 */
 	public static Process runApp(String packageName) throws Exception {
 		new File("/data/data/" + packageName).mkdirs();
-		Process process = new ProcessBuilder("bash", "-c", "exec -a " + packageName + " sleep 60")
+		Process process = new ProcessBuilder("bash", "-c", "exec -a " + packageName + " cat")
 				.start();
 		File cmdline = new File("/proc/" + process.pid() + "/cmdline");
 		waitUntil(() -> {
