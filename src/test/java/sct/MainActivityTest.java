@@ -2,6 +2,7 @@ package sct;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,7 +159,7 @@ public class MainActivityTest {
 		activity.drawerLayout.openDrawer(GravityCompat.START, false);
 		assertTrue(activity.drawerOpen);
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowToast.getTextOfLatestToast());
 		activity.drawerLayout.closeDrawer(GravityCompat.START, false);
 		assertFalse(activity.drawerOpen);
 
