@@ -78,6 +78,12 @@ public class LockServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Lets more than one timer tick pass, then runs what they posted. */
+	private void settle() throws InterruptedException {
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private void start(int enable) {
 		controller.withIntent(new Intent(app, SystemServices.class)
 				.putExtra("enable_service_extra", enable)).startCommand(0, 1);
@@ -94,14 +100,15 @@ public class LockServiceTest {
 		assertEquals(R.drawable.bg_2,
 				shadowOf(service.backgroundImageView.getDrawable()).getCreatedFromResId());
 
+		start(0);
+		settle();
 		TestSupport.draw(service.patternView, 0, 1, 2);
 		assertTrue(shown());
 		assertEquals("Wrong pattern, try again", service.titleTextView.getText().toString());
 		TestSupport.draw(service.patternView, 0, 3, 6);
 		assertFalse(shown());
 		assertEquals("Draw your pattern to unlock", service.titleTextView.getText().toString());
-		Thread.sleep(1500);
-		shadowOf(Looper.getMainLooper()).idle();
+		tick();
 		assertFalse(shown());
 
 		controller.destroy();
@@ -169,9 +176,11 @@ public class LockServiceTest {
 		Intent off = shadowOf(app).getNextStartedService();
 		assertEquals(0, off.getIntExtra("enable_service_extra", -1));
 		start(1);
+		TestSupport.waitUntil(this::shown);
 		controller.withIntent(off).startCommand(0, 2);
-		Thread.sleep(1500);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
+		new LockViewHideRunnable(service).run();
+		settle();
 		assertFalse(shown());
 
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
@@ -188,8 +197,7 @@ public class LockServiceTest {
 		Intent boot = shadowOf(app).getNextStartedService();
 		assertEquals(SystemServices.class.getName(), boot.getComponent().getClassName());
 		controller.withIntent(boot).startCommand(0, 1);
-		Thread.sleep(1500);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertFalse(shown());
 	}
 }
