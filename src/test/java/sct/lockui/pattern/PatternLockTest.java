@@ -45,6 +45,14 @@ public class PatternLockTest {
 				SystemServices.keyPattern, pattern);
 	}
 
+	private static ActivityController<MainActivity> launchWithStoredPattern() {
+		storePattern("0125");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class)
+				.setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller;
+	}
+
 	private static PatternView patternView(android.app.Dialog dialog) {
 		return dialog.findViewById(R.id.dialog_patternView);
 	}
@@ -67,10 +75,7 @@ public class PatternLockTest {
 
 	@Test
 	public void laterRunsAskForTheStoredPattern() {
-		storePattern("0125");
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class)
-				.setup();
-		shadowOf(Looper.getMainLooper()).idle();
+		ActivityController<MainActivity> controller = launchWithStoredPattern();
 		PatternLockDialog dialog = (PatternLockDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Draw your pattern to unlock", dialog.titleView.getText().toString());
 
@@ -94,10 +99,7 @@ public class PatternLockTest {
 
 	@Test
 	public void drawerChangesThePattern() {
-		storePattern("0125");
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class)
-				.setup();
-		shadowOf(Looper.getMainLooper()).idle();
+		ActivityController<MainActivity> controller = launchWithStoredPattern();
 		PatternLockDialog lock = (PatternLockDialog) ShadowDialog.getLatestDialog();
 		TestSupport.draw(lock.patternView, 0, 1, 2, 5);
 
