@@ -84,6 +84,13 @@ public class LockServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Sends a system broadcast and gives the service start it led to. */
+	private Intent broadcast(String action) {
+		app.sendBroadcast(new Intent(action));
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(app).getNextStartedService();
+	}
+
 	private void start(int enable) {
 		controller.withIntent(new Intent(app, SystemServices.class)
 				.putExtra("enable_service_extra", enable)).startCommand(0, 1);
@@ -171,9 +178,7 @@ public class LockServiceTest {
 	@Test
 	public void screenOffStopsTheCheckAndScreenOnRestartsIt() throws Exception {
 		run("org.locked.one");
-		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent off = shadowOf(app).getNextStartedService();
+		Intent off = broadcast(Intent.ACTION_SCREEN_OFF);
 		assertEquals(0, off.getIntExtra("enable_service_extra", -1));
 		start(1);
 		TestSupport.waitUntil(this::shown);
@@ -183,18 +188,14 @@ public class LockServiceTest {
 		settle();
 		assertFalse(shown());
 
-		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-		shadowOf(Looper.getMainLooper()).idle();
-		controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
+		controller.withIntent(broadcast(Intent.ACTION_SCREEN_ON)).startCommand(0, 3);
 		TestSupport.waitUntil(this::shown);
 	}
 
 	@Test
 	public void bootStartsTheServiceWithoutChangingTheCheck() throws Exception {
 		run("org.locked.one");
-		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent boot = shadowOf(app).getNextStartedService();
+		Intent boot = broadcast(Intent.ACTION_BOOT_COMPLETED);
 		assertEquals(SystemServices.class.getName(), boot.getComponent().getClassName());
 		controller.withIntent(boot).startCommand(0, 1);
 		settle();
