@@ -180,13 +180,17 @@ public class MainActivity extends DrawerActivity {
 
 					Cursor cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);
-					// A null cursor or a missing DATA column makes the lines below throw, which
-					// sends the flow to the feedback email below.
+					// A null cursor, no row or a missing DATA column makes the lines below throw,
+					// which sends the flow to the feedback email below; the cursor is closed first.
 					cursor.moveToFirst();
 
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
-					cursor.close();
+					String picturePath;
+					try {
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						picturePath = cursor.getString(columnIndex);
+					} finally {
+						cursor.close();
+					}
 
 					Preferences.putString(this,
 							SystemServices.prefNamePattern,

@@ -59,12 +59,13 @@ final class AppCheckTask extends TimerTask {
 								service.lastLockedApp = app;
 								Log.d("SystemServices", app + " has been launched");
 								isRunning = true;
-								// Only the inner process loop stops here. The outer loop
-								// continues, so the last matching locked app in the list ends up
-								// as lastLockedApp.
 								break;
 							}
 						}
+						// Stops at the first running locked app in the list, so two running together
+						// don't swap lastLockedApp and reset the pattern on every tick.
+						if (isRunning)
+							break;
 					}
 				}
 			}

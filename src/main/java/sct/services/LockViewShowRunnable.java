@@ -102,9 +102,9 @@ final class LockViewShowRunnable implements Runnable {
 					} else {
 						Log.d("SystemServices",
 								"getWeatherFromCurrentLocation() locationCache null, GPS enabled.");
-						// Refresh weather after location updated.
-						manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
-								1000, 1000, service);
+						// Refresh weather after one location fix; the request then ends.
+						manager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER,
+								service, null);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

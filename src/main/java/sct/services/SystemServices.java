@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.PixelFormat;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -287,6 +288,10 @@ public class SystemServices extends Service implements LocationListener,
 		if (adView != null) {
 			adView.destroy();
 		}
+
+		// Pairs with addView and with the lock view's location request.
+		windowManager.removeView(rootView);
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 
 		super.onDestroy();
 	}

@@ -1,5 +1,6 @@
 package sct.services;
 
+import static android.content.Context.WINDOW_SERVICE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,9 +121,12 @@ public class LockServiceTest {
 		tick();
 		assertFalse(shown());
 
+		ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(WINDOW_SERVICE));
+		assertTrue(windows.getViews().contains(service.rootView));
 		controller.destroy();
 		controller = null;
 		assertEquals("destroyed", ad.state);
+		assertFalse(windows.getViews().contains(service.rootView));
 	}
 
 	@Test
@@ -138,6 +144,15 @@ public class LockServiceTest {
 		tick();
 		assertTrue(shown());
 		assertEquals("org.locked.two", service.lastLockedApp);
+
+		run("org.locked.one");
+		tick();
+		assertTrue(shown());
+		service.patternVerified = true;
+		service.rootView.setVisibility(View.GONE);
+		tick();
+		tick();
+		assertFalse(shown());
 
 		service.patternVerified = true;
 		processes.forEach(Process::destroy);

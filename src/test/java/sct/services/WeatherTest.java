@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import sct.TestSupport;
@@ -28,13 +29,15 @@ import sct.stubs.StandInServer;
 public class WeatherTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private StandInServer server;
+	private ServiceController<SystemServices> controller;
 	private SystemServices service;
 
 	@Before
 	public void start() throws Exception {
 		server = StandInServer.start();
 		Constants.enabled = true;
-		service = Robolectric.buildService(SystemServices.class).create().get();
+		controller = Robolectric.buildService(SystemServices.class).create();
+		service = controller.get();
 	}
 
 	@After
@@ -85,6 +88,14 @@ public class WeatherTest {
 		assertEquals("Conditions for Town 49N 2W", saved(SystemServices.keyLocal));
 		int code = Integer.parseInt(saved(SystemServices.keyIcon));
 		assertTrue(code >= 0 && code < 48);
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+
+		save(SystemServices.keyCachedLocation, null);
+		new LockViewHideRunnable(service).run();
+		new LockViewShowRunnable(service).run();
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+		controller.destroy();
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
 	}
 
 	private int temperature() {
