@@ -76,13 +76,13 @@ public final class AppListAdapter extends BaseAdapter
         AppItem appItem = items.get(position);
         if (appItem != null)
         {
-            appViewHolder.nameView.setText(appItem.packageName);
-            appViewHolder.packageView.setText(appItem.appName);
+            appViewHolder.nameView.setText(appItem.appName);
+            appViewHolder.packageView.setText(appItem.packageName);
             appViewHolder.iconView.setImageDrawable(appItem.icon);
 
             // Every path sets the text, icon and lock visibility, because a recycled row keeps
             // whatever the previous item left in it.
-            if (appItem.enabled) {
+            if (appItem.locked) {
                 appViewHolder.lockView.setVisibility(View.VISIBLE);
             } else {
                 appViewHolder.lockView.setVisibility(View.GONE);

@@ -3,19 +3,19 @@ package sct.bean;
 import android.graphics.drawable.Drawable;
 
 /**
- * One row of the app list. appName holds the package, which is what the locked list stores and the
- * lock service matches; packageName holds the label that the list shows and sorts by.
+ * One row of the app list. packageName is what the locked list stores and the lock service
+ * matches; appName is the label that the list shows and sorts by.
  */
 public class AppItem {
-	public String packageName;
 	public String appName;
+	public String packageName;
 	public Drawable icon;
-	public boolean enabled;
+	public boolean locked;
 
-	public AppItem(String packageName, String appName, Drawable icon, boolean enabled) {
-		this.packageName = packageName;
+	public AppItem(String appName, String packageName, Drawable icon, boolean locked) {
 		this.appName = appName;
+		this.packageName = packageName;
 		this.icon = icon;
-		this.enabled = enabled;
+		this.locked = locked;
 	}
 }

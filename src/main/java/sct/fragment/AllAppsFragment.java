@@ -86,49 +86,42 @@ public final class AllAppsFragment extends BaseAppsFragment implements AdapterVi
                 lockedPackages = new ArrayList<>();
             }
             Log.d(TAG, "listAppLocked= " + lockedPackages.size());
-            Iterator iterator = myApps.iterator();
+            Iterator<ResolveInfo> iterator = myApps.iterator();
             while (iterator.hasNext())
             {
-                ResolveInfo resolveInfo = (ResolveInfo) iterator.next();
+                ResolveInfo resolveInfo = iterator.next();
                 String name = resolveInfo.activityInfo.applicationInfo.loadLabel(packageManager).toString();
                 String packageName = resolveInfo.activityInfo.packageName;
                 Drawable icon = resolveInfo.activityInfo.applicationInfo.loadIcon(packageManager);
                 // Skip this app itself and packages that are already listed
                 boolean contains = appPackage.equals(packageName);
-                // Once contains is true it stays true. An earlier item whose appName equals this
+                // Once contains is true it stays true. An earlier item whose packageName equals this
                 // package name marks the entry as a duplicate.
-                Iterator it = appItems.iterator();
+                Iterator<AppItem> it = appItems.iterator();
                 while (it.hasNext())
                 {
-                    boolean contains2;
-                    AppItem appInfo = (AppItem) it.next();
-                    if (appInfo.appName.trim().equals(packageName.trim()))
+                    AppItem appInfo = it.next();
+                    if (appInfo.packageName.trim().equals(packageName.trim()))
                     {
-                        contains2 = true;
+                        contains = true;
                     }
-                    else
-                    {
-                        contains2 = contains;
-                    }
-                    contains = contains2;
                 }
                 if (!contains)
                 {
-                    boolean contains3 = false;
+                    boolean locked = false;
                     if (lockedPackages != null)
                     {
-                        Iterator iterator2 = lockedPackages.iterator();
-                        while (iterator2.hasNext())
+                        Iterator<String> lockedIterator = lockedPackages.iterator();
+                        while (lockedIterator.hasNext())
                         {
-                            boolean equals = ((String) iterator2.next()).equals(packageName);
-                            if (equals)
+                            if (lockedIterator.next().equals(packageName))
                             {
-                                contains3 = true;
+                                locked = true;
                             }
                         }
                     }
                     // The locked flag is true when the package appears in the stored locked list.
-                    appItems.add(new AppItem(name, packageName, icon, contains3));
+                    appItems.add(new AppItem(name, packageName, icon, locked));
                 }
             }
             sortApps(appItems);
@@ -185,10 +178,10 @@ public final class AllAppsFragment extends BaseAppsFragment implements AdapterVi
         // order.
         AppItem item = appItems.get(position);
         if (item != null) {
-            if (item.enabled) {
-                // appName is compared with the stored package names, and it is also the value
+            if (item.locked) {
+                // packageName is compared with the stored package names, and it is also the value
                 // saved when an app is locked.
-                String packageName = item.appName;
+                String packageName = item.packageName;
                 if (lockedPackages != null) {
                     for (int i = 0; i < lockedPackages.size(); i++) {
                         if (lockedPackages.get(i).trim().equals(packageName.trim())) {
@@ -201,16 +194,16 @@ public final class AllAppsFragment extends BaseAppsFragment implements AdapterVi
                 }
                 // Only the flag changes here. The list is not re-sorted until a swipe refresh or a
                 // reload.
-                appItems.get(position).enabled = false;
+                appItems.get(position).locked = false;
             } else {
-                String packageName = item.appName;
+                String packageName = item.packageName;
                 Log.d(TAG, "addAppLocked= " + packageName);
                 if (packageName != null && lockedPackages != null) {
                     lockedPackages.add(packageName);
                     Log.d(TAG, "addAppLocked= " + packageName + " ListAppLocked size= " + lockedPackages.size());
                     Preferences.putStringList(getActivity(), "pref_name_key", "list_app_locked_key", lockedPackages);
                 }
-                appItems.get(position).enabled = true;
+                appItems.get(position).locked = true;
             }
             adapter.notifyDataSetChanged();
         }

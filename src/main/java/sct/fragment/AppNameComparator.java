@@ -15,8 +15,8 @@ final class AppNameComparator implements Comparator {
     public final int compare(Object objectLeft, Object objectRight) {
         AppItem itemLeft = (AppItem) objectLeft;
         AppItem itemRight = (AppItem) objectRight;
-        // Compares the packageName field without case, so "alpha" sorts before "Beta" instead of
+        // Compares the appName field without case, so "alpha" sorts before "Beta" instead of
         // uppercase names coming first.
-        return itemLeft.packageName.compareToIgnoreCase(itemRight.packageName);
+        return itemLeft.appName.compareToIgnoreCase(itemRight.appName);
     }
 }

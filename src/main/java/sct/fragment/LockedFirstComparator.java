@@ -18,6 +18,6 @@ final class LockedFirstComparator implements Comparator {
         AppItem itemRight = (AppItem) objectRight;
         // Left locked and right unlocked gives 0 - 1 = -1, so left sorts first. Equal flags give
         // 0, which keeps the existing order.
-        return (itemRight.enabled ? 1 : 0) - (itemLeft.enabled ? 1 : 0);
+        return (itemRight.locked ? 1 : 0) - (itemLeft.locked ? 1 : 0);
     }
 }

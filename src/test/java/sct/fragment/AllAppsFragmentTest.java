@@ -54,7 +54,7 @@ public class AllAppsFragmentTest {
 	private static List<String> labels(AllAppsFragment fragment) {
 		List<String> labels = new ArrayList<>();
 		for (AppItem item : fragment.appItems)
-			labels.add(item.packageName + (item.enabled ? " locked" : ""));
+			labels.add(item.appName + (item.locked ? " locked" : ""));
 		return labels;
 	}
 
@@ -67,7 +67,7 @@ public class AllAppsFragmentTest {
 	public void listsLauncherAppsByNameLockedFirstAndStartsTheService() {
 		AllAppsFragment fragment = launch();
 		assertEquals(Arrays.asList("Gamma locked", "alpha", "Beta"), labels(fragment));
-		assertEquals("org.gamma", fragment.appItems.get(0).appName);
+		assertEquals("org.gamma", fragment.appItems.get(0).packageName);
 		assertEquals(3, fragment.listView.getAdapter().getCount());
 		View row = fragment.adapter.getView(0, null, fragment.listView);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.item_app_lock).getVisibility());
