@@ -56,7 +56,7 @@ public final class AllAppsFragment extends BaseAppsFragment implements AdapterVi
         Collections.sort(appItems, new LockedFirstComparator(this));
     }
 
-    private void loadAllApps2()
+    private void loadAllApps()
     {
         Log.d(TAG, "loadAllApps().");
         loadTask = new LoadAppsTask(this);
@@ -147,9 +147,9 @@ public final class AllAppsFragment extends BaseAppsFragment implements AdapterVi
     }
 
     @Override
-    public final void onPatternCorrected2() {
+    public final void onPatternCorrected() {
         Log.d(TAG, "onPatternCorrected().");
-        loadAllApps2();
+        loadAllApps();
     }
 
     @Override
@@ -213,7 +213,7 @@ public final class AllAppsFragment extends BaseAppsFragment implements AdapterVi
     public final void onResume() {
         super.onResume();
         // With no stored pattern, only patternDialog is shown and loading waits for
-        // onPatternCorrected2. Otherwise the lock dialog is shown and apps load at once.
+        // onPatternCorrected. Otherwise the lock dialog is shown and apps load at once.
         if (Preferences.getString(getActivity(), SystemServices.prefNamePattern, SystemServices.keyPattern) == null) {
             if (patternDialog != null) {
                 // Dismissing before showing restarts a dialog that is already open.
@@ -229,7 +229,7 @@ public final class AllAppsFragment extends BaseAppsFragment implements AdapterVi
                 }
                 lockDialog.show();
             }
-            loadAllApps2();
+            loadAllApps();
         }
     }
 

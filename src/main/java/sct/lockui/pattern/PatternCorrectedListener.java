@@ -5,5 +5,5 @@ package sct.lockui.pattern;
  */
 public interface PatternCorrectedListener {
 
-	public abstract void onPatternCorrected2();
+	public abstract void onPatternCorrected();
 }

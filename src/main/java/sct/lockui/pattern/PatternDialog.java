@@ -51,7 +51,7 @@ public final class PatternDialog extends Dialog implements PatternCompleteListen
 				SystemServices.keyPattern, patternView.getPatternString());
 		patternView.clearPattern();
 		if (listener != null)
-			listener.onPatternCorrected2();
+			listener.onPatternCorrected();
 		dismiss();
 	}
 }
