@@ -358,12 +358,12 @@ public class SystemServices extends Service implements LocationListener,
 		// Each shown string is also saved to preferences. The cached display in
 		// LockViewShowRunnable reads them back when live refresh is off.
 		if (weatherIconView != null) {
-			Temperature query = weather.condition.temperature;
+			Temperature current = weather.condition.temperature;
 			String iconId = null;
 			if (iconNames != null) {
 				try {
-					iconId = iconNames.get(query.high);
-					Preferences.putString(this, prefNamePattern, keyIcon, String.valueOf(query.high));
+					iconId = iconNames.get(current.code);
+					Preferences.putString(this, prefNamePattern, keyIcon, String.valueOf(current.code));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -376,11 +376,11 @@ public class SystemServices extends Service implements LocationListener,
 			}
 
 			String s = this.getString(R.string.temperature_output,
-					query.low, weather.city.address);
+					current.temp, weather.city.address);
 			temperatureTextView.setText(s);
 			Preferences.putString(this, prefNamePattern, keyLabel, s);
 
-			s = query.unit;
+			s = current.text;
 			conditionTextView.setText(s);
 			Preferences.putString(this, prefNamePattern, keyDescription, s);
 

@@ -42,9 +42,9 @@ public final class WeatherRefresher {
 		weather.city.address = channel.getJSONObject("location").getString("city");
 		weather.condition = new Condition();
 		weather.condition.temperature = new Temperature();
-		weather.condition.temperature.high = current.getInt("code");
-		weather.condition.temperature.low = current.getInt("temp");
-		weather.condition.temperature.unit = current.getString("text");
+		weather.condition.temperature.code = current.getInt("code");
+		weather.condition.temperature.temp = current.getInt("temp");
+		weather.condition.temperature.text = current.getString("text");
 		return weather;
 	}
 
