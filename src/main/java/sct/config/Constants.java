@@ -16,6 +16,6 @@ public final class Constants {
 	public static String WEATHER_URL = System.getProperty("sct.weather.url",
 			"https://query.yahooapis.com/v1/public/yql");
 	/** Live weather refresh for a cached place; off shows the strings saved by the last one. */
-	public static boolean enabled = Boolean.parseBoolean(System.getProperty("sct.weather.live",
+	public static boolean LIVE_WEATHER = Boolean.parseBoolean(System.getProperty("sct.weather.live",
 			"true"));
 }

@@ -116,7 +116,7 @@ final class LockViewShowRunnable implements Runnable {
 
 				// Chooses between a live refresh for the cached place and the strings saved by the
 				// last onWeather.
-				if (Constants.enabled) {
+				if (Constants.LIVE_WEATHER) {
 					String temperatureType = Preferences.getString(service,
 							service.prefNamePattern,
 							service.keyTemperatureType);

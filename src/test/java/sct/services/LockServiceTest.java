@@ -46,7 +46,7 @@ public class LockServiceTest {
 
 	@Before
 	public void lockTwoApps() {
-		Constants.enabled = false;
+		Constants.LIVE_WEATHER = false;
 		TestSupport.installApp("org.locked.one", "One");
 		TestSupport.installApp("org.locked.two", "Two");
 		Preferences.putStringList(app, "pref_name_key", "list_app_locked_key",

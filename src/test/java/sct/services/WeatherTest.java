@@ -35,7 +35,7 @@ public class WeatherTest {
 	@Before
 	public void start() throws Exception {
 		server = StandInServer.start();
-		Constants.enabled = true;
+		Constants.LIVE_WEATHER = true;
 		controller = Robolectric.buildService(SystemServices.class).create();
 		service = controller.get();
 	}
@@ -117,7 +117,7 @@ public class WeatherTest {
 
 	@Test
 	public void liveRefreshOffShowsTheSavedStrings() {
-		Constants.enabled = false;
+		Constants.LIVE_WEATHER = false;
 		save(SystemServices.keyCachedLocation, "Lyon");
 		save(SystemServices.keyLabel, "21° Lyon");
 		save(SystemServices.keyDescription, "Cloudy");
