@@ -2,6 +2,7 @@ package sct;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
@@ -71,8 +72,7 @@ public abstract class DrawerActivity extends AppCompatActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		ActionBarDrawerToggle toggle = this.drawerToggle;
-		toggle.onConfigurationChanged(newConfig);
+		this.drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -82,10 +82,10 @@ public abstract class DrawerActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		Logger.setLevel(getPackageName(), LogLevel.VERBOSE);
-		// 0x400000 is FLAG_ACTIVITY_BROUGHT_TO_FRONT, as the log names it. Such a launch ends here
-		// before any view, toggle or receiver is set up, so those fields stay null.
+		// Such a launch ends here before any view, toggle or receiver is set up, so those fields
+		// stay null.
 		if (getIntent() != null
-				&& (0x400000 & getIntent().getFlags()) != 0) {
+				&& (Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT & getIntent().getFlags()) != 0) {
 			Logger.error(logTag, "FLAG_ACTIVITY_BROUGHT_TO_FRONT= "
 					+ getIntent().getFlags());
 			finish();
@@ -97,7 +97,7 @@ public abstract class DrawerActivity extends AppCompatActivity {
 		try {
 			// StrictMode exists only from API 9, hence the version check. Permitting everything
 			// stops later main-thread work on this thread from being flagged.
-			if (Build.VERSION.SDK_INT > 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 						.permitAll().build();
 				StrictMode.setThreadPolicy(policy);
@@ -139,8 +139,7 @@ public abstract class DrawerActivity extends AppCompatActivity {
 		this.toolbar.setOnMenuItemClickListener(new ToolbarMenuListener(this));
 
 		// toggle button
-		this.drawerToggle = new DrawerToggle(this,
-				this, this.drawerLayout, this.toolbar);
+		this.drawerToggle = new DrawerToggle(this, this.drawerLayout, this.toolbar);
 		this.drawerLayout.setDrawerListener(this.drawerToggle);
 
 		// Only on first creation. After recreation the fragment manager restores the content
@@ -235,8 +234,7 @@ public abstract class DrawerActivity extends AppCompatActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem
 			item) {
-		boolean handled = super.onOptionsItemSelected(item);
-		return handled;
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

@@ -23,11 +23,11 @@ AdapterView.OnItemClickListener {
 		// Position indexes menuItems directly, so adapter rows must match the list one to one.
 		// Rows with a label are headers: no selection, no check, and the drawer stays open.
 		if (this.activity.menuItems.get(position).label == null) {// not a label click
-			Logger.debug(( (DrawerActivity) activity).logTag, "DrawerItemClickListener position= "
+			Logger.debug(this.activity.logTag, "DrawerItemClickListener position= "
 					+ position);
 			this.activity.selectItem(position);
-			( (DrawerActivity) activity).drawerList.setItemChecked(position, true);
-			( (DrawerActivity) activity).drawerLayout.closeDrawer(( (DrawerActivity) activity).drawerList);
+			this.activity.drawerList.setItemChecked(position, true);
+			this.activity.drawerLayout.closeDrawer(this.activity.drawerList);
 		}
 	}
 }

@@ -1,6 +1,5 @@
 package sct;
 
-import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
@@ -16,11 +15,8 @@ import sct.log.Logger;
 final class DrawerToggle extends ActionBarDrawerToggle {
 	final DrawerActivity drawer;
 	
-	DrawerToggle(DrawerActivity activity, Activity drawerActivity, DrawerLayout drawerLayout,
-			Toolbar toolbar) {
-		// The activity is passed twice: once typed as DrawerActivity for the fields, once to the
-		// base class.
-		super(drawerActivity, drawerLayout, toolbar, R.string.drawer_open,
+	DrawerToggle(DrawerActivity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
+		super(activity, drawerLayout, toolbar, R.string.drawer_open,
 				R.string.drawer_close);
 		this.drawer = activity;
 	}

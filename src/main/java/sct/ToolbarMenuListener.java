@@ -20,7 +20,7 @@ final class ToolbarMenuListener implements Toolbar.OnMenuItemClickListener {
 	@Override
 	public final boolean onMenuItemClick(MenuItem item) {
 		boolean actionHandled = false;
-		ActionBarDrawerToggle drawerToggle = ((DrawerActivity) activity).drawerToggle;
+		ActionBarDrawerToggle drawerToggle = this.activity.drawerToggle;
 		// Home clicks go to the drawer toggle only when its check passes. Every other click,
 		// including home when that check fails, is passed on to the activity.
 		if (item != null && item.getItemId() == android.R.id.home
@@ -29,7 +29,7 @@ final class ToolbarMenuListener implements Toolbar.OnMenuItemClickListener {
 		}
 		if (!actionHandled) {
 			int itemId = item.getItemId();
-			Logger.debug(( (DrawerActivity) activity).logTag, "onToolBarItemClick ID= " + itemId);
+			Logger.debug(this.activity.logTag, "onToolBarItemClick ID= " + itemId);
 			actionHandled = this.activity.onToolbarItemSelected(itemId);
 		}
 		return actionHandled;
