@@ -218,15 +218,10 @@ public class PatternView extends View {
 			this.displayMode = displayMode.ordinal();
 		}
 
-		private SavedState(Parcel in) {
+		SavedState(Parcel in) {
 			super(in);
 			pattern = in.createTypedArrayList(Cell.CREATOR);
 			displayMode = in.readInt();
-		}
-
-		/** Package-level constructor used by SavedStateCreator. */
-		SavedState(Parcel in, byte marker) {
-			this(in);
 		}
 
 		@Override

@@ -11,7 +11,7 @@ final class SavedStateCreator implements Parcelable.Creator<PatternView.SavedSta
 	
 	@Override
 	public final PatternView.SavedState createFromParcel(Parcel in) {
-		return new PatternView.SavedState(in, (byte) 0);
+		return new PatternView.SavedState(in);
 	}
 
 	@Override

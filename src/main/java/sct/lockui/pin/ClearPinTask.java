@@ -9,15 +9,9 @@ final class ClearPinTask extends AsyncTask {
 	
 	final PinEntryView pinView;
 		
-	private ClearPinTask(PinEntryView view){
+	ClearPinTask(PinEntryView view){
 		super();
 		this.pinView = view;
-	}
-
-	/** Package-level constructor used by other classes of this package. */
-	ClearPinTask(PinEntryView view, byte marker){
-		// The marker byte only selects this constructor and its value is ignored.
-		this(view);
 	}
 
 	private static String simulateDelay() {

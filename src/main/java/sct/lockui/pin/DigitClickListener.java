@@ -28,7 +28,7 @@ final class DigitClickListener implements View.OnClickListener {
 				pinView.statusView.setText(pinView.input.equals(pinView.correctPin)
 						? R.string.str_pin_correct : R.string.str_pin_wrong);
 				pinView.busy = true;
-				new ClearPinTask(pinView, (byte) 0).execute();
+				new ClearPinTask(pinView).execute();
 			}
 		}
 	}

@@ -19,18 +19,11 @@ public class Cell implements Parcelable {
 
 	/**
 	 * Reads column then row, the same order writeToParcel uses. Swapping one side transposes every
-	 * restored cell.
+	 * restored cell. Parcel input skips GridValidator.
 	 */
-	private Cell(Parcel in) {
+	Cell(Parcel in) {
 		column = in.readInt();
 		row = in.readInt();
-	}
-
-	/** Package-level constructor used by CellCreator. */
-	Cell(Parcel in, byte marker) {
-		// The marker byte only selects this constructor and its value is ignored. Parcel input
-		// skips GridValidator.
-		this(in);
 	}
 
 	@Override

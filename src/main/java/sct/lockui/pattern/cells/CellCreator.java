@@ -4,13 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Backs Cell.CREATOR and builds cells through the package-level parcel constructor.
+ * Backs Cell.CREATOR and builds cells through the parcel constructor.
  */
 final class CellCreator implements Parcelable.Creator<Cell> {
 
 	@Override
 	public final Cell createFromParcel(Parcel in) {
-		return new Cell(in, (byte) 0);
+		return new Cell(in);
 	}
 
 	@Override
