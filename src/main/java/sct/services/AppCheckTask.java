@@ -3,6 +3,7 @@ package sct.services;
 import android.content.Context;
 import android.util.Log;
 
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.util.List;
@@ -40,7 +41,7 @@ final class AppCheckTask extends TimerTask {
 			// Find apps in the cached list.
 			if (appLocked.size() > 0) {
 				// Get running apps.
-				List<AndroidAppProcess> runningApps = com.jaredrummler.android.processes.AndroidProcesses
+				List<AndroidAppProcess> runningApps = AndroidProcesses
 						.getRunningForegroundApps(context);
 
 				for (String app : appLocked) {
@@ -74,7 +75,7 @@ final class AppCheckTask extends TimerTask {
 		if (isRunning == true && service.patternVerified == false) {
 			// Show lock view, then check pattern.
 			service.correctPattern = Preferences.getString(context,
-					service.prefNamePattern, service.keyPattern);
+					SystemServices.prefNamePattern, SystemServices.keyPattern);
 
 			Log.d("SystemServices", "Show lock view.");
 			service.handler.post(new LockViewShowRunnable(service));

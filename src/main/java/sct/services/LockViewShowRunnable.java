@@ -34,7 +34,7 @@ final class LockViewShowRunnable implements Runnable {
 	public final void run() {
 		if (service.rootView.getVisibility() != View.VISIBLE) {
 			String galleryImage = Preferences.getString(service,
-					service.prefNamePattern, service.keyGalleryImage);
+					SystemServices.prefNamePattern, SystemServices.keyGalleryImage);
 
 			// If the stored gallery path can't be read (createFromPath gives null), the view falls
 			// back to bg_2 and clears the stored path so it is not tried again.
@@ -61,8 +61,8 @@ final class LockViewShowRunnable implements Runnable {
 					}
 
 					Preferences.putString(service,
-							service.prefNamePattern,
-							service.keyGalleryImage, null);
+							SystemServices.prefNamePattern,
+							SystemServices.keyGalleryImage, null);
 					e.printStackTrace();
 				}
 			} else {
@@ -82,11 +82,11 @@ final class LockViewShowRunnable implements Runnable {
 
 			// Refresh weather.
 			String locationCache = Preferences.getString(service,
-					service.prefNamePattern, service.keyCachedLocation);
+					SystemServices.prefNamePattern, SystemServices.keyCachedLocation);
 
 			// Check gps.
 			if (locationCache == null) {
-				LocationManager manager = null;;
+				LocationManager manager = null;
 				// Any failure here, such as a missing location permission, is only logged. The
 				// view stays up without weather.
 				try {
@@ -118,8 +118,8 @@ final class LockViewShowRunnable implements Runnable {
 				// last onWeather.
 				if (Constants.LIVE_WEATHER) {
 					String temperatureType = Preferences.getString(service,
-							service.prefNamePattern,
-							service.keyTemperatureType);
+							SystemServices.prefNamePattern,
+							SystemServices.keyTemperatureType);
 					Log.d("SystemServices", "retrieveTemperatureUnit() temperatureType= "
 							+ temperatureType);
 
@@ -139,8 +139,8 @@ final class LockViewShowRunnable implements Runnable {
 					if (service.iconNames != null) {
 						try {
 							String pos = Preferences.getString(service,
-									service.prefNamePattern,
-									service.keyIcon);
+									SystemServices.prefNamePattern,
+									SystemServices.keyIcon);
 
 							// The icon key is stored as text. A null or non-numeric value, or an
 							// index past 47, throws, is caught, and skips the icon.
@@ -159,15 +159,15 @@ final class LockViewShowRunnable implements Runnable {
 					}
 
 					String s = Preferences.getString(service,
-							service.prefNamePattern, service.keyLabel);
+							SystemServices.prefNamePattern, SystemServices.keyLabel);
 					service.temperatureTextView.setText(s);
 
-					s = Preferences.getString(service, service.prefNamePattern,
-							service.keyDescription);
+					s = Preferences.getString(service, SystemServices.prefNamePattern,
+							SystemServices.keyDescription);
 					service.conditionTextView.setText(s);
 
-					s = Preferences.getString(service, service.prefNamePattern,
-							service.keyLocal);
+					s = Preferences.getString(service, SystemServices.prefNamePattern,
+							SystemServices.keyLocal);
 					service.locationTextView.setText(s);
 				}
 			}

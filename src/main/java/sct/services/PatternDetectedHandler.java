@@ -38,9 +38,8 @@ final class PatternDetectedHandler implements PatternCompleteListener {
 			service.patternView.setDisplayMode(DisplayMode.Wrong);
 			service.patternVerified = false;
 
-			final String s = service
-					.getString(R.string.st_lock_view_require_invalid_password);
-			service.titleTextView.setText(s);
+			service.titleTextView.setText(service
+					.getString(R.string.st_lock_view_require_invalid_password));
 		}
 	}
 }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.sct.applock.R;
 
@@ -235,7 +236,7 @@ public class SystemServices extends Service implements LocationListener,
 		screenReceiver = new ScreenReceiver();
 		registerReceiver(screenReceiver, intentFilter);
 
-		com.google.android.gms.ads.AdRequest request = new com.google.android.gms.ads.AdRequest.Builder().build();
+		AdRequest request = new AdRequest.Builder().build();
 		adView.loadAd(request);
 	}
 
@@ -243,9 +244,8 @@ public class SystemServices extends Service implements LocationListener,
 	 * Shows the prompt asking the user to enter the pattern.
 	 */
 	final void showPasswordPrompt() {
-		final String s = this
-				.getString(R.string.st_lock_view_require_input_password);
-		titleTextView.setText(s);
+		titleTextView.setText(this
+				.getString(R.string.st_lock_view_require_input_password));
 	}
 
 	@Override
@@ -392,8 +392,6 @@ public class SystemServices extends Service implements LocationListener,
 
 	@Override
 	public void onLocationChanged(Location location) {
-		GeocodeState geocoder = this.geocoder;
-
 		Log.d("GMapsGeocodingService",
 				"Weather refreshLocation() location=" + location.getLatitude()
 						+ "," + location.getLongitude());
