@@ -66,7 +66,7 @@ public class MainActivity extends DrawerActivity {
 		switch (position) {
 		case 0:
 			Intent pickIntent = new Intent(Intent.ACTION_PICK,
-					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			// The picked image comes back in onActivityResult under the same request code.
 			startActivityForResult(pickIntent, pickImageRequestCode);
 			break;
@@ -240,7 +240,7 @@ public class MainActivity extends DrawerActivity {
 			feedbackContentText
 			.append(capitalize(actualdeviceName)
 					+ " : "
-					+ android.os.Build.VERSION.RELEASE);
+					+ Build.VERSION.RELEASE);
 			GpsSettings.sendEmail(this, feedbackTitle, title,
 					feedbackContentText
 					.toString(), getResources().getString(
