@@ -43,8 +43,8 @@ public final class DrawerAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(int position) {
-        // The Config value serves as the row id and, in getView, as the drawable resource id.
-        return items.get(position).value;
+        // The icon id serves as the row id and, in getView, as the drawable resource id.
+        return items.get(position).iconId;
     }
 
     @Override
@@ -69,8 +69,8 @@ public final class DrawerAdapter extends BaseAdapter {
         } else {
             mDrawerViewHolder.layoutView.setVisibility(View.VISIBLE);
             Resources resources = itemView.getResources();
-            // value must be a valid drawable resource id, or getDrawable throws.
-            mDrawerViewHolder.iconView.setImageDrawable(resources.getDrawable(config.value));
+            // iconId must be a valid drawable resource id, or getDrawable throws.
+            mDrawerViewHolder.iconView.setImageDrawable(resources.getDrawable(config.iconId));
             mDrawerViewHolder.nameView.setText(config.name);
         }
         return itemView;

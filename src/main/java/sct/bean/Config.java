@@ -5,11 +5,11 @@ package sct.bean;
  */
 public class Config {
 	public String name;
-	public int value;
+	public int iconId;
 	public String label;
 
-	public Config(String name, int value) {
+	public Config(String name, int iconId) {
 		this.name = name;
-		this.value = value;
+		this.iconId = iconId;
 	}
 }
