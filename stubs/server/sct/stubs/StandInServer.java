@@ -6,7 +6,7 @@
  *   GET /weather?format=json&q=YQL   condition code, text and temperature from the place named by
  *                                    text="..." in the query, in the unit u='c' or u='f'
  *   GET /icons/NAME                  a small plain PNG whose colour comes from the name
- * Tests and the start run it in-process; point() sets the app's addresses to it.
+ * Tests and the start run it in-process; start() points the app's addresses at it.
  */
 package sct.stubs;
 
